@@ -51,6 +51,7 @@ import android.app.job.JobParameters
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.StrictMode
+import android.view.View
 import android.view.ViewGroup
 import java.util.HashMap
 import java.util.HashSet
@@ -171,7 +172,7 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     holder.callback = null
                     holder.provider = value
                 }
-                postedCallback!!
+                postedCallback!!.handle(value)
             }
             10 -> {
                 val holder = first as ListHolder
@@ -259,8 +260,7 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             16 -> {
                 val container = first as ViewGroup
-                container.endViewTransition(null)
-                throw NullPointerException()
+                container.endViewTransition(second as View)
             }
             17 -> {
                 val activity = first as y_2

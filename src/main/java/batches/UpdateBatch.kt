@@ -1,0 +1,6 @@
+package batches
+
+class UpdateBatch(current: Any?) {
+    @Volatile
+    var current = current
+}

@@ -1,0 +1,7 @@
+package callbacks
+
+import inject.Provider
+
+fun interface ProviderCallback {
+    fun handle(provider: Provider)
+}

@@ -1,0 +1,5 @@
+package constraints
+
+object Constants {
+    const val TAG = "ConstraintWorker"
+}

@@ -1,0 +1,5 @@
+package consumers
+
+fun interface Consumer<T> {
+    fun accept(value: T)
+}

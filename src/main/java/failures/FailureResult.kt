@@ -1,0 +1,3 @@
+package failures
+
+class FailureResult(val cause: Throwable? = null)

@@ -1,0 +1,3 @@
+package hashwatch
+
+data class Change(val type: ChangeType, val file: String)

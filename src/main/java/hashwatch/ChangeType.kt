@@ -1,0 +1,3 @@
+package hashwatch
+
+enum class ChangeType { ADDED, UPDATED, REMOVED }

@@ -1,0 +1,4 @@
+package outcome
+
+/** A worker whose state holds this is cancelled. */
+class CancelledState

@@ -1,0 +1,5 @@
+package outcome
+
+import pending.PendingFuture
+
+class ForegroundFuture : PendingFuture()

@@ -1,0 +1,3 @@
+package picking
+
+class PickRequest(val requestCode: Int)

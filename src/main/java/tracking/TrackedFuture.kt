@@ -1,0 +1,5 @@
+package tracking
+
+interface TrackedFuture {
+    fun isFinished(): Boolean
+}
