@@ -172,7 +172,7 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     holder.callback = null
                     holder.provider = value
                 }
-                postedCallback!!.handle(value)
+                postedCallback?.handle(value)
             }
             10 -> {
                 val holder = first as ListHolder

@@ -181,6 +181,9 @@ class TaggedTaskTest {
         assertSame(first, holder.provider)
         assertThrows(IllegalStateException::class.java) { TaggedTask(9, holder, Provider { 2 }).run() }
         assertSame(first, holder.provider)
+        val bare = LazyProvider {}.apply { callback = null }
+        TaggedTask(9, bare, first).run()
+        assertSame(first, bare.provider)
     }
 
     @Test
