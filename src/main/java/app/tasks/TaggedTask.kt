@@ -25,8 +25,6 @@ import providers.LazyProvider
 import providers.ListHolder
 import threads.TaskFuture
 import threads.ThreadConfig
-import constraints.Constants
-import registry.Registry
 import navigation.BackDispatcher
 import navigation.ObserverHelper
 import inject.Provider
@@ -227,7 +225,6 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // with another update guarded by that lock.
                 synchronized(provider.g) {
                     if (provider.h) {
-                        val workerTag = Constants.TAG
                         provider.i.setFailure(FailureResult())
                     } else {
                         provider.i.setFuture(future)
@@ -237,13 +234,11 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             14 -> {
                 val slot = first as JobInfoSchedulerService
                 val params = second as JobParameters
-                val InfoSlot = JobInfoSchedulerService.f
                 slot.jobFinished(params, false)
             }
             15 -> {
                 val context = first as String
                 val callback = second as Callback
-                val registryCache = Registry.cache
                 try {
                     val transactionRunner = TransactionRunner.create(context)
                     try {
@@ -292,7 +287,6 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             22 -> {
                 val messaging = first as FirebaseMessaging
                 val callback = second as Callback
-                val sharedInstance = FirebaseMessaging.k
                 try {
                     val token = messaging.a()
                     callback.onSuccess(token)

@@ -9,9 +9,4 @@ class FirebaseMessaging {
 
     /** This instance's registration token. */
     fun a(): String = token
-
-    companion object {
-        @JvmField
-        var k: FirebaseMessaging? = null
-    }
 }

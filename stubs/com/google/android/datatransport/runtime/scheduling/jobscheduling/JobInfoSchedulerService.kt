@@ -1,5 +1,5 @@
-// Stand-in for the transport runtime's scheduler service: the runtime is not served here, and the
-// code uses its obfuscated names. It is a plain JobService that starts no work.
+// Stand-in for the transport runtime's scheduler service: the runtime is not served here. It is a
+// plain JobService that starts no work.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling
 
 import android.app.job.JobParameters
@@ -9,9 +9,4 @@ class JobInfoSchedulerService : JobService() {
     override fun onStartJob(params: JobParameters?) = false
 
     override fun onStopJob(params: JobParameters?) = false
-
-    companion object {
-        @JvmField
-        var f = 0
-    }
 }

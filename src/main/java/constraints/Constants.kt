@@ -1,5 +1,0 @@
-package constraints
-
-object Constants {
-    const val TAG = "ConstraintWorker"
-}
