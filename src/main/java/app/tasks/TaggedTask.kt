@@ -40,7 +40,7 @@ import picking.PickRequest
 import resolvable.ResultUtil
 import updates.Updatable
 import batches.UpdateBatch
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentActivity
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.messaging.FirebaseMessaging
@@ -221,13 +221,13 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             13 -> {
                 val provider = first as ConstraintTrackingWorker
                 val future = second as PendingFuture
-                // The failure-or-forward choice is made under provider.g so it cannot interleave
+                // The failure-or-forward choice is made under provider.lock so it cannot interleave
                 // with another update guarded by that lock.
-                synchronized(provider.g) {
-                    if (provider.h) {
-                        provider.i.setFailure(FailureResult())
+                synchronized(provider.lock) {
+                    if (provider.areConstraintsUnmet) {
+                        provider.future.setFailure(FailureResult())
                     } else {
-                        provider.i.setFuture(future)
+                        provider.future.setFuture(future)
                     }
                 }
             }
@@ -258,7 +258,7 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 container.endViewTransition(second as View)
             }
             17 -> {
-                val activity = first as y_2
+                val activity = first as FragmentActivity
                 val observer = second as BackDispatcher
                 ObserverHelper.addObserverForBackInvoker(activity, observer)
             }
@@ -288,7 +288,7 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 val messaging = first as FirebaseMessaging
                 val callback = second as Callback
                 try {
-                    val token = messaging.a()
+                    val token = messaging.blockingGetToken()
                     callback.onSuccess(token)
                 } catch (e: Exception) {
                     callback.onError(e)

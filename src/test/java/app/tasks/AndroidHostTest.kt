@@ -7,7 +7,7 @@ import android.os.Process
 import android.os.StrictMode
 import android.view.View
 import android.widget.FrameLayout
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentActivity
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.messaging.FirebaseMessaging
 import navigation.BackDispatcher
@@ -76,7 +76,7 @@ class AndroidHostTest {
     @Test
     fun tag17MakesBackInvocationsReachTheDispatcher() {
         RuntimeEnvironment.getApplication().applicationInfo.setEnableOnBackInvokedCallback(true)
-        val activity = Robolectric.buildActivity(y_2::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var invoked = false
         val dispatcher = BackDispatcher { invoked = true }
         TaggedTask(17, activity, dispatcher).run()
@@ -91,7 +91,7 @@ class AndroidHostTest {
         val messaging = FirebaseMessaging()
         val callback = RecordingCallback()
         TaggedTask(22, messaging, callback).run()
-        assertEquals(listOf(messaging.a()), callback.reports)
+        assertEquals(listOf(messaging.blockingGetToken()), callback.reports)
     }
 
     @Test

@@ -217,15 +217,15 @@ class TaggedTaskTest {
         val future = PendingFuture()
         TaggedTask(13, worker, future).run()
         future.complete("done")
-        assertEquals("done", worker.i.getNow(null))
-        val unmet = ConstraintTrackingWorker().apply { h = true }
+        assertEquals("done", worker.future.getNow(null))
+        val unmet = ConstraintTrackingWorker().apply { areConstraintsUnmet = true }
         TaggedTask(13, unmet, PendingFuture()).run()
-        assertTrue(unmet.i.getNow(null) is FailureResult)
+        assertTrue(unmet.future.getNow(null) is FailureResult)
         val failing = PendingFuture()
         val forwarding = ConstraintTrackingWorker()
         TaggedTask(13, forwarding, failing).run()
         failing.completeExceptionally(IllegalStateException())
-        assertTrue(forwarding.i.isCompletedExceptionally)
+        assertTrue(forwarding.future.isCompletedExceptionally)
     }
 
     @Test

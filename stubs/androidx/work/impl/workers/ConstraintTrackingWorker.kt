@@ -1,20 +1,18 @@
-// Stand-in for WorkManager's constraint-tracking worker: WorkManager is not served here, and the code
-// uses its obfuscated fields. Only those fields are kept.
+// Stand-in for WorkManager's constraint-tracking worker: WorkManager is not served here. Only the
+// fields that the code uses are kept.
 package androidx.work.impl.workers
 
 import pending.PendingFuture
 
 class ConstraintTrackingWorker {
-    /** The lock. */
     @JvmField
-    val g = Any()
+    val lock = Any()
 
-    /** Whether the constraints are unmet. */
     @JvmField
     @Volatile
-    var h = false
+    var areConstraintsUnmet = false
 
     /** The result. */
     @JvmField
-    val i = PendingFuture()
+    val future = PendingFuture()
 }

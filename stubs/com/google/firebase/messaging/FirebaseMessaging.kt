@@ -1,5 +1,5 @@
-// Stand-in for push messaging: its service can't be reached from here, and the code uses its
-// obfuscated names. The token is made once on this machine, a random UUID per instance.
+// Stand-in for push messaging: its service can't be reached from here. The token is made once on
+// this machine, a random UUID per instance.
 package com.google.firebase.messaging
 
 import java.util.UUID
@@ -8,5 +8,5 @@ class FirebaseMessaging {
     private val token = UUID.randomUUID().toString()
 
     /** This instance's registration token. */
-    fun a(): String = token
+    fun blockingGetToken(): String = token
 }
