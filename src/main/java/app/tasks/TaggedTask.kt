@@ -8,7 +8,6 @@ import callbacks.ProviderCallback
 import pending.PendingFuture
 import listeners.Listener
 import tracking.EventQueue
-import tracking.TrackedFuture
 import tracking.TrackerEntry
 import tracking.TrackerRegistry
 import tracking.TrackerState
@@ -23,7 +22,6 @@ import outcome.CancelledState
 import outcome.ForegroundFuture
 import providers.LazyProvider
 import providers.ListHolder
-import threads.TaskFuture
 import threads.ThreadConfig
 import navigation.BackDispatcher
 import navigation.ObserverHelper
@@ -51,10 +49,8 @@ import android.graphics.Typeface
 import android.os.StrictMode
 import android.view.View
 import android.view.ViewGroup
-import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.Callable
-import java.util.concurrent.ConcurrentLinkedDeque
 
 /** Runs one of several small actions, chosen by [tag], on [first] and [second]. */
 class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
@@ -91,20 +87,20 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // The snapshot of ready entries is taken before oldEntry is added, so oldEntry is
                 // dispatched once first and then each entry that was ready before it.
                 synchronized(trackerRegistry) {
-                    val readyEntries = trackerRegistry.ready as HashSet<TrackerEntry>
+                    val readyEntries = trackerRegistry.ready
                     val dispatchedEvents = HashSet(readyEntries)
-                    val pendingEntries = trackerRegistry.pending as HashSet<TrackerEntry>
+                    val pendingEntries = trackerRegistry.pending
                     pendingEntries.remove(oldEntry)
-                    val updatedReadyEntries = trackerRegistry.ready as HashSet<TrackerEntry>
+                    val updatedReadyEntries = trackerRegistry.ready
                     updatedReadyEntries.add(oldEntry)
 
-                    val currentEvent = oldEntry.state
-                    val eventSource = currentEvent?.resultFuture
+                    val state = oldEntry.state
+                    val resultFuture = state?.resultFuture
                     // The key mapping is kept only when the entry's state has a result future
                     // whose target is finished; otherwise the key is dropped.
-                    if (currentEvent == null || eventSource == null || !(eventSource.target as TrackedFuture).isFinished()) {
+                    if (state == null || resultFuture == null || !resultFuture.target.isFinished()) {
                         if (oldEntry.state?.key() != null) {
-                            val trackedEntries = trackerRegistry.entriesByKey as HashMap<Any?, Any?>
+                            val trackedEntries = trackerRegistry.entriesByKey
                             trackedEntries.remove(oldEntry.state?.key())
                         }
                     }
@@ -143,8 +139,7 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 val event = second as Event
                 // The event is started before it becomes visible in the queue.
                 event.start()
-                val events = queue.events as ConcurrentLinkedDeque<Event>
-                events.add(event)
+                queue.events.add(event)
             }
             8 -> {
                 val worker = first as ForegroundWorker
@@ -203,10 +198,10 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 val future = second as ResultFuture
                 try {
                     val callbackResult = task.call()
-                    val target = future.target as TaskFuture
+                    val target = future.target
                     // A null result is stored as NULL_VALUE so that the compareAndSet from null
                     // can tell "completed with null" apart from "not yet completed".
-                    val value = callbackResult.takeIf { it != null } ?: ResultUtil.NULL_VALUE
+                    val value = callbackResult ?: ResultUtil.NULL_VALUE
                     // Only the first successful setter notifies waiters; if the target already
                     // holds a value, this result is discarded.
                     if (ResultUtil.STATE_UPDATER.compareAndSet(target, null, value)) {
@@ -219,22 +214,22 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 }
             }
             13 -> {
-                val provider = first as ConstraintTrackingWorker
+                val worker = first as ConstraintTrackingWorker
                 val future = second as PendingFuture
-                // The failure-or-forward choice is made under provider.lock so it cannot interleave
+                // The failure-or-forward choice is made under worker.lock so it cannot interleave
                 // with another update guarded by that lock.
-                synchronized(provider.lock) {
-                    if (provider.areConstraintsUnmet) {
-                        provider.future.setFailure(FailureResult())
+                synchronized(worker.lock) {
+                    if (worker.areConstraintsUnmet) {
+                        worker.future.setFailure(FailureResult())
                     } else {
-                        provider.future.setFuture(future)
+                        worker.future.setFuture(future)
                     }
                 }
             }
             14 -> {
-                val slot = first as JobInfoSchedulerService
+                val service = first as JobInfoSchedulerService
                 val params = second as JobParameters
-                slot.jobFinished(params, false)
+                service.jobFinished(params, false)
             }
             15 -> {
                 val context = first as String
