@@ -91,8 +91,7 @@ class TaggedTask(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     val dispatchedEvents = HashSet(readyEntries)
                     val pendingEntries = trackerRegistry.pending
                     pendingEntries.remove(oldEntry)
-                    val updatedReadyEntries = trackerRegistry.ready
-                    updatedReadyEntries.add(oldEntry)
+                    readyEntries.add(oldEntry)
 
                     val state = oldEntry.state
                     val resultFuture = state?.resultFuture
